@@ -1003,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
                                 String blockfor = bytesToHexString2(
                                         s1.readPages(i)).substring(8, 16);
                                 jieguo_o = (i + 1) * 4;
-                                if (blockfor == block0) break;
+                                if (blockfor.equals(block0)) break;
                                 i++;
                             }
                         } catch (Exception e) {

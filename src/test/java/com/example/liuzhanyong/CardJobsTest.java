@@ -64,6 +64,9 @@ public class CardJobsTest {
         }
         assertEquals("SumSize(bytes):112", text(R.id.TextView_sumsize));
         assertEquals("AFI:00", text(R.id.TextView_afi));
+        // 16 pages whose addresses wrap: the size is where page 0 comes round again
+        Phone.present(app, StandInCard.of("ultralight", "04D2E3F4A5B680").tag());
+        assertEquals("SumSize(bytes):64", text(R.id.TextView_sumsize));
     }
 
     @Test
