@@ -21,16 +21,15 @@ import java.io.FileOutputStream;
 /**
  * The start (test sources only, asserts nothing): plays the phone, opens the app on the tab given
  * with -Dtab=N, optionally types -Dkey=HEX into page 2's key field and lays the card -Dcard=
- * s50|s70|ntag213|ultralight|icode (UID -Duid=HEX) on the phone, then prints the tabs, the page's texts and
- * the latest toast and saves a screenshot to target/screen.png.
+ * s50|s70|ntag213|ultralight|icode (UID -Duid=HEX) on the phone, then prints the tabs, the page's
+ * texts and the latest toast and saves a screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhoneLauncher {
     private static final String[][] UIDS = {{"s50", "04A1B2C3"}, {"s70", "5C3E9A17"},
-            {"ntag213", "04E1F2A3B4C580"},
-            {"ultralight", "04D2E3F4A5B680"}, {"icode", "E004015012345678"}};
+            {"ntag213", "04E1F2A3B4C580"}, {"ultralight", "04D2E3F4A5B680"}, {"icode", "E004015012345678"}};
 
     @Test
     public void start() throws Exception {
