@@ -75,14 +75,13 @@ public class MainActivity extends AppCompatActivity {
         NfcManager manager = (NfcManager) getSystemService(Context.NFC_SERVICE);
         NfcAdapter yNfcAdapter = manager.getDefaultAdapter();
         if (yNfcAdapter == null) {
-            // A duration of 1 is the value of Toast.LENGTH_LONG.
             Toast toast = Toast.makeText(MainActivity.this,
-                    "您的手机不支持NFC！", 1);
+                    "您的手机不支持NFC！", Toast.LENGTH_LONG);
             toast.show();
         } else {
             if (yNfcAdapter.isEnabled() == false) {
                 Toast toast = Toast.makeText(MainActivity.this,
-                        "请在系统设置中手动启用NFC功能！", 1);
+                        "请在系统设置中手动启用NFC功能！", Toast.LENGTH_LONG);
                 toast.show();
             } else {
                 // mNfcAdapter is set only when NFC is present and enabled at creation. Otherwise
