@@ -42,7 +42,7 @@ public class Fragment0 extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         //获取id为home1的textView
-        TextView Home1TextView = (TextView) getActivity().findViewById(R.id.home1);
+        TextView Home1TextView = getActivity().findViewById(R.id.home1);
         //自己要显示的html超链接字符串
         String string2 = "<a href='https://shop.example'>示例企业</a>";
         //将字符串转换成链接
@@ -54,7 +54,7 @@ public class Fragment0 extends Fragment {
         //清除画笔的所有标志
         Home1TextView.getPaint().setFlags(0);
         //获取id为home2的textView
-        TextView Home2TextView = (TextView) getActivity().findViewById(R.id.home2);
+        TextView Home2TextView = getActivity().findViewById(R.id.home2);
         //自己要显示的html超链接字符串
         String string = "<a href='https://shop.example'>点击进入商城</a>";
         //将字符串转换成链接

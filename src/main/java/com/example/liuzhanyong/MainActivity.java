@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_main);
-        mViewPager = (ViewPager) findViewById(R.id.vp_main);
+        mTabLayout = findViewById(R.id.tab_main);
+        mViewPager = findViewById(R.id.vp_main);
         myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(myFragmentPagerAdapter);//给ViewPager设置适配器
         mTabLayout.setupWithViewPager(mViewPager);//将TabLayout和ViewPager关联起来
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         int i = view.getId();
         switch (i) {
             case R.id.bt_dukageshi:
-                mGua1 = (Gua) findViewById(R.id.Circle);
+                mGua1 = findViewById(R.id.Circle);
                 mGua1.setTargetPercent(100, 180, 50);
                 mGua1.invalidate();
                 mGua1.setShow(true);
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
             // 第2页，也就是第3个界面
         } else if (mViewPager.getCurrentItem() == 2) {
             // 清空第3个界面TextView
-            TextView TextView_ALL = (TextView) findViewById(R.id.TextView_ALLblock);
+            TextView TextView_ALL = findViewById(R.id.TextView_ALLblock);
             // The text is cleared before the read, so a read that fails leaves this view empty
             // rather than showing the previous card.
             TextView_ALL.setText("");
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
     public void readTag_AllBlock(Tag tag) {
         String metaInfo = "";
         // 接受用户输入密码
-        EditText editText_Pass = (EditText) findViewById(R.id.editText_Pass);
+        EditText editText_Pass = findViewById(R.id.editText_Pass);
         // Only the character count is checked: 12 characters give 6 key bytes. Each pair is parsed
         // by toByteArray without checking that it is hex.
         if (editText_Pass.getText().length() == 12) {
@@ -520,11 +520,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 // 将按行显示的每一扇区信息显示在TextView中
-                TextView TextView_ALL = (TextView) findViewById(R.id.TextView_ALLblock);
+                TextView TextView_ALL = findViewById(R.id.TextView_ALLblock);
                 // Uppercasing turns the hex digits into capitals; the Chinese labels are
                 // unaffected.
                 TextView_ALL.setText(metaInfo.toUpperCase());
-                TextView textView_tishi = (TextView) findViewById(R.id.textView_tishi);
+                TextView textView_tishi = findViewById(R.id.textView_tishi);
                 // The hint is hidden only after a complete successful dump.
                 textView_tishi.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -556,67 +556,67 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<Integer> list_checkBox = new ArrayList<>();
         // 判断哪些Checkbox选中,并将其对应扇区id号存入list_checkBox
         CheckBox Mycheckbox;
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip0);
+        Mycheckbox = findViewById(R.id.chb_trip0);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(0);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip1);
+        Mycheckbox = findViewById(R.id.chb_trip1);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(1);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip2);
+        Mycheckbox = findViewById(R.id.chb_trip2);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(2);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip3);
+        Mycheckbox = findViewById(R.id.chb_trip3);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(3);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip4);
+        Mycheckbox = findViewById(R.id.chb_trip4);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(4);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip5);
+        Mycheckbox = findViewById(R.id.chb_trip5);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(5);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip6);
+        Mycheckbox = findViewById(R.id.chb_trip6);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(6);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip7);
+        Mycheckbox = findViewById(R.id.chb_trip7);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(7);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip8);
+        Mycheckbox = findViewById(R.id.chb_trip8);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(8);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip9);
+        Mycheckbox = findViewById(R.id.chb_trip9);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(9);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip10);
+        Mycheckbox = findViewById(R.id.chb_trip10);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(10);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip11);
+        Mycheckbox = findViewById(R.id.chb_trip11);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(11);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip12);
+        Mycheckbox = findViewById(R.id.chb_trip12);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(12);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip13);
+        Mycheckbox = findViewById(R.id.chb_trip13);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(13);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip14);
+        Mycheckbox = findViewById(R.id.chb_trip14);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(14);
         }
-        Mycheckbox = (CheckBox) findViewById(R.id.chb_trip15);
+        Mycheckbox = findViewById(R.id.chb_trip15);
         if (Mycheckbox.isChecked()) {
             list_checkBox.add(15);
         }
@@ -627,17 +627,17 @@ public class MainActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            EditText editText_Pass = (EditText) findViewById(R.id.editText_Pass2);
+            EditText editText_Pass = findViewById(R.id.editText_Pass2);
             if (editText_Pass.getText().length() == 12) {
                 // 获取每个EditText的内容
                 EditText editText_kuai0;
-                editText_kuai0 = (EditText) findViewById(R.id.editText_kuai0);
+                editText_kuai0 = findViewById(R.id.editText_kuai0);
                 EditText editText_kuai1;
-                editText_kuai1 = (EditText) findViewById(R.id.editText_kuai1);
+                editText_kuai1 = findViewById(R.id.editText_kuai1);
                 EditText editText_kuai2;
-                editText_kuai2 = (EditText) findViewById(R.id.editText_kuai2);
+                editText_kuai2 = findViewById(R.id.editText_kuai2);
                 EditText editText_kuai3;
-                editText_kuai3 = (EditText) findViewById(R.id.editText_kuai3);
+                editText_kuai3 = findViewById(R.id.editText_kuai3);
                 // Each block field must hold exactly 32 characters, which toByteArray turns into
                 // the 16 bytes of one block. Only the length is checked.
                 if ((editText_kuai0.getText().length() == 32)
@@ -753,14 +753,14 @@ public class MainActivity extends AppCompatActivity {
     // 测试字符串与十六进制字符串互转
     public void test() {
         EditText editText_kuai0;
-        editText_kuai0 = (EditText) findViewById(R.id.editText_kuai0);
+        editText_kuai0 = findViewById(R.id.editText_kuai0);
         String a = str2HexStr(editText_kuai0.getText().toString());
         EditText editText_kuai1;
-        editText_kuai1 = (EditText) findViewById(R.id.editText_kuai1);
+        editText_kuai1 = findViewById(R.id.editText_kuai1);
         editText_kuai1.setText(a);
         String b = hexStr2Str(editText_kuai1.getText().toString());
         EditText editText_kuai2;
-        editText_kuai2 = (EditText) findViewById(R.id.editText_kuai2);
+        editText_kuai2 = findViewById(R.id.editText_kuai2);
         editText_kuai2.setText(b);
     }
 
@@ -1374,24 +1374,24 @@ public class MainActivity extends AppCompatActivity {
     public void readTag_IdGeshi(Tag tag) {
 
 
-        TextView textView_0qu0kuai = (TextView) findViewById(R.id.TextView_0qu0kuai);
-        TextView textView_id = (TextView) findViewById(R.id.TextView_id);
-        TextView textView_8hnd16 = (TextView) findViewById(R.id.TextView_8hnd16);
-        TextView textView_8hnd16f = (TextView) findViewById(R.id.TextView_8hnd16f);
-        TextView textView_8hnd10 = (TextView) findViewById(R.id.TextView_8hnd10);
-        TextView textView_8hnd10f = (TextView) findViewById(R.id.TextView_8hnd10f);
-        TextView textView_weigen26 = (TextView) findViewById(R.id.TextView_weigen26);
-        TextView textView_weigen26f = (TextView) findViewById(R.id.TextView_weigen26f);
-        TextView textView_weigen34 = (TextView) findViewById(R.id.TextView_weigen34);
-        TextView textView_weigen34f = (TextView) findViewById(R.id.TextView_weigen34f);
-        TextView textView_6hnd16 = (TextView) findViewById(R.id.TextView_6hnd16);
-        TextView textView_6hnd16f = (TextView) findViewById(R.id.TextView_6hnd16f);
-        TextView textView_6hnd10 = (TextView) findViewById(R.id.TextView_6hnd10);
-        TextView textView_6hnd10f = (TextView) findViewById(R.id.TextView_6hnd10f);
-        TextView textView_4hnd16 = (TextView) findViewById(R.id.TextView_4hnd16);
-        TextView textView_4hnd16f = (TextView) findViewById(R.id.TextView_4hnd16f);
-        TextView textView_4hnd10 = (TextView) findViewById(R.id.TextView_4hnd10);
-        TextView textView_4hnd10f = (TextView) findViewById(R.id.TextView_4hnd10f);
+        TextView textView_0qu0kuai = findViewById(R.id.TextView_0qu0kuai);
+        TextView textView_id = findViewById(R.id.TextView_id);
+        TextView textView_8hnd16 = findViewById(R.id.TextView_8hnd16);
+        TextView textView_8hnd16f = findViewById(R.id.TextView_8hnd16f);
+        TextView textView_8hnd10 = findViewById(R.id.TextView_8hnd10);
+        TextView textView_8hnd10f = findViewById(R.id.TextView_8hnd10f);
+        TextView textView_weigen26 = findViewById(R.id.TextView_weigen26);
+        TextView textView_weigen26f = findViewById(R.id.TextView_weigen26f);
+        TextView textView_weigen34 = findViewById(R.id.TextView_weigen34);
+        TextView textView_weigen34f = findViewById(R.id.TextView_weigen34f);
+        TextView textView_6hnd16 = findViewById(R.id.TextView_6hnd16);
+        TextView textView_6hnd16f = findViewById(R.id.TextView_6hnd16f);
+        TextView textView_6hnd10 = findViewById(R.id.TextView_6hnd10);
+        TextView textView_6hnd10f = findViewById(R.id.TextView_6hnd10f);
+        TextView textView_4hnd16 = findViewById(R.id.TextView_4hnd16);
+        TextView textView_4hnd16f = findViewById(R.id.TextView_4hnd16f);
+        TextView textView_4hnd10 = findViewById(R.id.TextView_4hnd10);
+        TextView textView_4hnd10f = findViewById(R.id.TextView_4hnd10f);
         // Id过短时截取会出错，此时显示失败
 
         try {
@@ -1485,17 +1485,17 @@ public class MainActivity extends AppCompatActivity {
     // 扫卡 并在第2页输出
     public void readTag_xinpianxinghao(Tag tag) {
         try {
-            TextView textView_teachlist = (TextView) findViewById(R.id.TextView_teachlist);
-            TextView textView_atqa = (TextView) findViewById(R.id.TextView_atqa);
-            TextView textView_sak = (TextView) findViewById(R.id.TextView_sak);
-            TextView textView_ats = (TextView) findViewById(R.id.TextView_ats);
-            TextView textView_dsfid = (TextView) findViewById(R.id.TextView_dsfid);
-            TextView textView_afi = (TextView) findViewById(R.id.TextView_afi);
-            TextView textView_sumsize = (TextView) findViewById(R.id.TextView_sumsize);
-            TextView textView_pagesize = (TextView) findViewById(R.id.TextView_pagesize);
-            TextView textView_IdLenth = (TextView) findViewById(R.id.TextView_IdLenth);
-            TextView textView_type = (TextView) findViewById(R.id.TextView_type);
-            TextView textView_xinPanxinghao = (TextView) findViewById(R.id.TextView_xinPanxinghao);
+            TextView textView_teachlist = findViewById(R.id.TextView_teachlist);
+            TextView textView_atqa = findViewById(R.id.TextView_atqa);
+            TextView textView_sak = findViewById(R.id.TextView_sak);
+            TextView textView_ats = findViewById(R.id.TextView_ats);
+            TextView textView_dsfid = findViewById(R.id.TextView_dsfid);
+            TextView textView_afi = findViewById(R.id.TextView_afi);
+            TextView textView_sumsize = findViewById(R.id.TextView_sumsize);
+            TextView textView_pagesize = findViewById(R.id.TextView_pagesize);
+            TextView textView_IdLenth = findViewById(R.id.TextView_IdLenth);
+            TextView textView_type = findViewById(R.id.TextView_type);
+            TextView textView_xinPanxinghao = findViewById(R.id.TextView_xinPanxinghao);
 
             // Each getter opens and closes its own connection in turn, so the tag must stay in the
             // field until all of them finish.
