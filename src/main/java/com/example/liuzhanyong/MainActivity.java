@@ -102,8 +102,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void click(View view) {
 
-        int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.bt_dukageshi:
                 mGua1 = findViewById(R.id.Circle);
                 mGua1.setTargetPercent(100, 180, 50);
@@ -129,7 +128,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     // 扫描到卡后的处理
     public void onNewIntent(Intent intent) {
-        NfcAdapter yNfcAdapter = mNfcAdapter;
         // The tag is not checked for null here; each page handler receives it as it is.
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
@@ -196,8 +194,7 @@ public class MainActivity extends AppCompatActivity {
         if (byteArray == null) {
             return null;
         }
-        String str = new String(byteArray);
-        return str;
+        return new String(byteArray);
     }
 
     // 字符串转byte
@@ -252,8 +249,7 @@ public class MainActivity extends AppCompatActivity {
         /*
          * 0 指前面补充零 formatLength 字符总长度为 formatLength d 代表为整数。
          */
-        String newString = String.format("%0" + formatLength + "d", sourceDate);
-        return newString;
+        return String.format("%0" + formatLength + "d", sourceDate);
     }
 
     /**
@@ -295,12 +291,10 @@ public class MainActivity extends AppCompatActivity {
 
     // 读取Id号码
     public String readTag_Id(Tag tag) {
-        String Id;
         byte[] dataId = tag.getId();
         // The Id is uppercase hex with no prefix. An empty Id makes bytesToHexString2 return null,
         // and this call then throws.
-        Id = bytesToHexString2(dataId).toUpperCase();
-        return Id;
+        return bytesToHexString2(dataId).toUpperCase();
     }
 
     // 读取并返回0扇区0块内容
@@ -1303,8 +1297,7 @@ public class MainActivity extends AppCompatActivity {
                             // The tag's UID
                             System.arraycopy(tagUid, 0, cmd, 2, tagUid.length);
                             byte[] response = AFI.transceive(cmd);
-                            int byte_jieguo2 = response[13] + 1;// 块字节大小
-                            jieguo_o = byte_jieguo2;
+                            jieguo_o = response[13] + 1;// 块字节大小
                         } catch (Exception e) {
                         } finally {
                             try {
@@ -1361,9 +1354,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private int getIdLenth(Tag tag) {
-        String Id;
         byte[] dataId = tag.getId();
-        Id = bytesToHexString2(dataId).toUpperCase();
+        String Id = bytesToHexString2(dataId).toUpperCase();
         // This counts hex digits, two per byte, so a 4-byte UID gives 8 and a 7-byte UID gives 14.
         // The signature table relies on this digit count, not on the byte count.
         return Id.length();
