@@ -400,9 +400,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             } else if (string1.contains("NfcV")) {
-                NfcV techq = NfcV.get(tag);
+                NfcV nfcV = NfcV.get(tag);
                 try {
-                    techq.connect();
+                    nfcV.connect();
                     // 组装读单块命令（包括头）
                     byte[] tagUid = tag.getId();
                     // The layout is flags, command, an 8-byte UID at offsets 2 to 9, then the
@@ -417,15 +417,15 @@ public class MainActivity extends AppCompatActivity {
                     // Blocks 0 to 2 are read in turn and concatenated. Each reply starts with the
                     // tag's response flags byte, so the text holds one such byte before each
                     // block's data.
-                    byte[] response = techq.transceive(cmd);
+                    byte[] response = nfcV.transceive(cmd);
                     block01 = bytesToHexString2(response).toUpperCase();
 
                     cmd[10] = (byte) 1;
-                    response = techq.transceive(cmd);
+                    response = nfcV.transceive(cmd);
                     block01 = block01 + bytesToHexString2(response).toUpperCase();
 
                     cmd[10] = (byte) 2;
-                    response = techq.transceive(cmd);
+                    response = nfcV.transceive(cmd);
                     block01 = block01 + bytesToHexString2(response).toUpperCase();
 
                 } catch (Exception e) {
@@ -433,9 +433,9 @@ public class MainActivity extends AppCompatActivity {
                     // three blocks or the failure text.
                     block01 = "失败";
                 } finally {
-                    if (techq != null) {
+                    if (nfcV != null) {
                         try {
-                            techq.close();
+                            nfcV.close();
                         } catch (IOException e) {
                         }
                     }
@@ -669,46 +669,46 @@ public class MainActivity extends AppCompatActivity {
                             // 验证密码后写入所选扇区的各块
                             if (mfc.authenticateSectorWithKeyA(shanquId,
                                     keyAOrkeyB)) {
-                                int aa_mDequ1 = mfc.sectorToBlock(shanquId);
+                                int bIndex = mfc.sectorToBlock(shanquId);
                                 // Sector 0 starts at block 0, the manufacturer block, so that
                                 // write is skipped. The three writes below still run, so sector 0
                                 // only gets blocks 1 to 3.
-                                if (aa_mDequ1 > 0) {
-                                    mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai0
+                                if (bIndex > 0) {
+                                    mfc.writeBlock(bIndex, toByteArray(editText_kuai0
                                             .getText().toString()));//0扇区的0块不写入
                                 }
-                                aa_mDequ1++;
-                                mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai1
+                                bIndex++;
+                                mfc.writeBlock(bIndex, toByteArray(editText_kuai1
                                         .getText().toString()));
-                                aa_mDequ1++;
-                                mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai2
+                                bIndex++;
+                                mfc.writeBlock(bIndex, toByteArray(editText_kuai2
                                         .getText().toString()));
-                                aa_mDequ1++;
+                                bIndex++;
                                 // On a four-block sector this fourth write lands on the sector
                                 // trailer, which on MIFARE Classic holds key A, the access bits
                                 // and key B. The content of editText_kuai3 replaces them, and from
                                 // then on the sector answers to the keys written here rather than
                                 // to keyAOrkeyB, unless they match.
-                                mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai3
+                                mfc.writeBlock(bIndex, toByteArray(editText_kuai3
                                         .getText().toString()));
                                 Toast toast = Toast.makeText(MainActivity.this,
                                         "写卡完毕", Toast.LENGTH_SHORT);
                                 toast.show();
                             } else if (mfc.authenticateSectorWithKeyB(shanquId,
                                     keyAOrkeyB)) {
-                                int aa_mDequ1 = mfc.sectorToBlock(shanquId);
-                                if (aa_mDequ1 > 0) {
-                                    mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai0
+                                int bIndex = mfc.sectorToBlock(shanquId);
+                                if (bIndex > 0) {
+                                    mfc.writeBlock(bIndex, toByteArray(editText_kuai0
                                             .getText().toString()));
                                 }
-                                aa_mDequ1++;
-                                mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai1
+                                bIndex++;
+                                mfc.writeBlock(bIndex, toByteArray(editText_kuai1
                                         .getText().toString()));
-                                aa_mDequ1++;
-                                mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai2
+                                bIndex++;
+                                mfc.writeBlock(bIndex, toByteArray(editText_kuai2
                                         .getText().toString()));
-                                aa_mDequ1++;
-                                mfc.writeBlock(aa_mDequ1, toByteArray(editText_kuai3
+                                bIndex++;
+                                mfc.writeBlock(bIndex, toByteArray(editText_kuai3
                                         .getText().toString()));
                                 Toast toast = Toast.makeText(MainActivity.this,
                                         "写卡完毕", Toast.LENGTH_SHORT);
@@ -884,14 +884,14 @@ public class MainActivity extends AppCompatActivity {
         for (String s : techList) {
             if (s.contains("NfcV")) {
 
-                NfcV dsfid = NfcV.get(tag);
+                NfcV nfcV = NfcV.get(tag);
                 try {
-                    dsfid.connect();
-                    jieguo_o = dsfid.getDsfId();
+                    nfcV.connect();
+                    jieguo_o = nfcV.getDsfId();
                 } catch (Exception e) {
                 } finally {
                     try {
-                        dsfid.close();
+                        nfcV.close();
                     } catch (IOException e) {
                     }
                 }
@@ -917,16 +917,16 @@ public class MainActivity extends AppCompatActivity {
         String[] techList = tag.getTechList();
         for (String s : techList) {
             if (s.contains("NfcV")) {
-                NfcV AFI = NfcV.get(tag);
+                NfcV nfcV = NfcV.get(tag);
                 byte[] tagUid = tag.getId();
                 try {
-                    AFI.connect();
+                    nfcV.connect();
                     byte[] cmd = new byte[10];
                     cmd[0] = (byte) 0x22; // Flags
                     cmd[1] = (byte) 0x2B; // Command: get system information
                     // The tag's UID
                     System.arraycopy(tagUid, 0, cmd, 2, tagUid.length);
-                    byte[] response = AFI.transceive(cmd);
+                    byte[] response = nfcV.transceive(cmd);
                     // These offsets assume the system-information reply carries both DSFID and
                     // AFI. The layout is then: byte 0 flags, 1 info flags, 2 to 9 UID, 10 DSFID,
                     // 11 AFI, 12 block count minus one, 13 block size minus one. If the tag omits
@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 } finally {
                     try {
-                        AFI.close();
+                        nfcV.close();
                     } catch (IOException e) {
                     }
                 }
@@ -1015,16 +1015,16 @@ public class MainActivity extends AppCompatActivity {
             if (cunzai) {
                 for (String s : techList) {
                     if (s.contains("NfcV")) {
-                        NfcV AFI = NfcV.get(tag);
+                        NfcV nfcV = NfcV.get(tag);
                         byte[] tagUid = tag.getId();
                         try {
-                            AFI.connect();
+                            nfcV.connect();
                             byte[] cmd = new byte[10];
                             cmd[0] = (byte) 0x22; // Flags
                             cmd[1] = (byte) 0x2B; // Command: get system information
                             // The tag's UID
                             System.arraycopy(tagUid, 0, cmd, 2, tagUid.length);
-                            byte[] response = AFI.transceive(cmd);
+                            byte[] response = nfcV.transceive(cmd);
                             // Both fields are stored minus one, hence the +1. For example 0x3F and
                             // 0x03 give 64 × 4 = 256 bytes. Java bytes are signed, so a raw byte
                             // of 0x80 or more becomes negative here before the +1.
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         } finally {
                             try {
-                                AFI.close();
+                                nfcV.close();
                             } catch (IOException e) {
                             }
                         }
@@ -1047,15 +1047,15 @@ public class MainActivity extends AppCompatActivity {
                 for (String s : techList) {
                     if (s.contains("Ndef")) {
                         if (!s.contains("NdefFormatable")) {
-                            Ndef format = Ndef.get(tag);
+                            Ndef ndef = Ndef.get(tag);
                             try {
 
-                                format.connect();
-                                jieguo_o = format.getMaxSize();
+                                ndef.connect();
+                                jieguo_o = ndef.getMaxSize();
                             } catch (Exception e) {
                             } finally {
                                 try {
-                                    format.close();
+                                    ndef.close();
                                 } catch (IOException e) {
                                 }
                             }
@@ -1287,21 +1287,21 @@ public class MainActivity extends AppCompatActivity {
             if (cunzai) {
                 for (String s : techList) {
                     if (s.contains("NfcV")) {
-                        NfcV AFI = NfcV.get(tag);
+                        NfcV nfcV = NfcV.get(tag);
                         byte[] tagUid = tag.getId();
                         try {
-                            AFI.connect();
+                            nfcV.connect();
                             byte[] cmd = new byte[10];
                             cmd[0] = (byte) 0x22; // Flags
                             cmd[1] = (byte) 0x2B; // Command: get system information
                             // The tag's UID
                             System.arraycopy(tagUid, 0, cmd, 2, tagUid.length);
-                            byte[] response = AFI.transceive(cmd);
+                            byte[] response = nfcV.transceive(cmd);
                             jieguo_o = response[13] + 1;// 块字节大小
                         } catch (Exception e) {
                         } finally {
                             try {
-                                AFI.close();
+                                nfcV.close();
                             } catch (IOException e) {
                             }
                         }
