@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4, 5 and 6: a card laid on the phone on pages 0 to 3. */
+/** A card laid on the phone on pages 0 to 3. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
     private static final String BLOCK_A = "00112233445566778899AABBCCDDEEFF";

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 7: the start, the ring on page 0 and the shop links on page 4. */
+/** The start, the ring on page 0 and the shop links on page 4. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
