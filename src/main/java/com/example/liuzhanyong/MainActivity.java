@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity {
                             while (i < 99999) {
                                 String blockfor = bytesToHexString2(
                                         s1.readPages(i)).substring(8, 16);
-                                jieguo_o = (i + 1) * 4;
+                                jieguo_o = (i + 1) * MifareUltralight.PAGE_SIZE;
                                 if (blockfor.equals(block0)) break;
                                 i++;
                             }
